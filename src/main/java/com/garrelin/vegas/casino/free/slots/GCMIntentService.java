@@ -84,8 +84,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// 0 drops every push. 1 shows it. Any other value passes the first check but still
 			// shows nothing.
 			int gcmOpenStatus = settings.getInt("preferenceGcmIsOpen", 1);
-			// Falls back to GAME_ID when nothing is stored under this key in "preferenceGcm".
-			String gameId = settings.getString("preferenceGameId", SlotConstant.GAME_ID);
+			// The game ID that GcmMethod saved in "preferencePlayer"; GAME_ID when none is saved.
+			String gameId = context.getSharedPreferences("preferencePlayer", 0).getString("preferenceGameId", SlotConstant.GAME_ID);
 			if (gcmOpenStatus != 0) {
 				String msgGameId = "";
 				if (intent.getStringExtra("gameId") != null) {
