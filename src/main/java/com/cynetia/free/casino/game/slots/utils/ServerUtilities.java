@@ -25,8 +25,8 @@ public final class ServerUtilities {
 	public static boolean register(Context context, String regId) {
 		SharedPreferences settings = context.getSharedPreferences("preferencePlayer", 0);
 		try {
-			post(settings.getString("preferenceServerUrl", "") + "/register", "regId", regId, "playerId",
-					settings.getString("preferencePlayerId", null), "gameId", settings.getString("preferenceGameId", null));
+			post(settings, "/register", "regId", regId, "playerId", settings.getString("preferencePlayerId", null), "gameId",
+					settings.getString("preferenceGameId", null));
 			GCMRegistrar.setRegisteredOnServer(context, true);
 			return true;
 		} catch (Exception e) {
@@ -39,9 +39,8 @@ public final class ServerUtilities {
 	 * Unregisters the device from the game server.
 	 */
 	public static void unregister(Context context, String regId) {
-		SharedPreferences settings = context.getSharedPreferences("preferencePlayer", 0);
 		try {
-			post(settings.getString("preferenceServerUrl", "") + "/unregister", "regId", regId);
+			post(context.getSharedPreferences("preferencePlayer", 0), "/unregister", "regId", regId);
 			GCMRegistrar.setRegisteredOnServer(context, false);
 		} catch (Exception e) {
 			Log.e(TAG, "unregister: " + e);
@@ -49,9 +48,10 @@ public final class ServerUtilities {
 	}
 
 	/**
-	 * POSTs the name/value pairs as a form; throws unless the server answers 200.
+	 * POSTs the name/value pairs as a form to the saved server URL plus path; throws unless the
+	 * server answers 200.
 	 */
-	private static void post(String endpoint, String... params) throws IOException {
+	private static void post(SharedPreferences settings, String path, String... params) throws IOException {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i < params.length; i += 2) {
 			if (i > 0) {
@@ -60,7 +60,7 @@ public final class ServerUtilities {
 			body.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		}
 		byte[] bytes = body.toString().getBytes("UTF-8");
-		HttpURLConnection conn = (HttpURLConnection) new URL(endpoint).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(settings.getString("preferenceServerUrl", "") + path).openConnection();
 		try {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
