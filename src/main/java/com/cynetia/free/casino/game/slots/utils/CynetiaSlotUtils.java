@@ -128,8 +128,8 @@ public class CynetiaSlotUtils {
 			tmSerial = "" + tm.getSimSerialNumber();
 			androidId = "" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 			// The high 64 bits come from the ANDROID_ID hash. The low 64 bits put the device-ID
-			// hash in the upper half, ORed with the SIM serial hash.
-			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+			// hash in the upper half and the SIM serial hash, unsigned, in the lower half.
+			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 			uniqueId = deviceUuid.toString();
 		} catch (Exception e) {
 		}
