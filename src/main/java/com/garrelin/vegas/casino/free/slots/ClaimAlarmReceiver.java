@@ -37,7 +37,7 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences settings = context.getSharedPreferences("preferenceGcm", 0);
+		SharedPreferences settings = context.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 		int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
 		// A missing flag counts as on (default 1). Only a stored 0 stops the notification.
 		if (isOpen != 0) {

@@ -80,12 +80,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// text.
 		String message = "";
 		try {
-			SharedPreferences settings = context.getSharedPreferences("preferenceGcm", 0);
+			SharedPreferences settings = context.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 			// 0 drops every push. 1 shows it. Any other value passes the first check but still
 			// shows nothing.
 			int gcmOpenStatus = settings.getInt("preferenceGcmIsOpen", 1);
 			// The game ID that GcmMethod saved in "preferencePlayer"; GAME_ID when none is saved.
-			String gameId = context.getSharedPreferences("preferencePlayer", 0).getString("preferenceGameId", SlotConstant.GAME_ID);
+			String gameId = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", SlotConstant.GAME_ID);
 			if (gcmOpenStatus != 0) {
 				String msgGameId = "";
 				if (intent.getStringExtra("gameId") != null) {

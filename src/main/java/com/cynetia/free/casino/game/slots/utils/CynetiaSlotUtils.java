@@ -39,7 +39,7 @@ public class CynetiaSlotUtils {
 	 */
 	public static void setGcmOpenStatus(int open) {
 		Activity currentActivity = UnityPlayer.currentActivity;
-		SharedPreferences settings = currentActivity.getSharedPreferences("preferenceGcm", 0);
+		SharedPreferences settings = currentActivity.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spEditor = settings.edit();
 		// 0 disables push and claim notifications, 1 enables them. The receivers read this value
 		// on every message.
@@ -53,7 +53,7 @@ public class CynetiaSlotUtils {
 	 */
 	public static int getGcmOpenStatus() {
 		Activity currentActivity = UnityPlayer.currentActivity;
-		SharedPreferences settings = currentActivity.getSharedPreferences("preferenceGcm", 0);
+		SharedPreferences settings = currentActivity.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 		int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
 		return isOpen;
 	}
@@ -150,7 +150,7 @@ public class CynetiaSlotUtils {
 		try {
 			Log.e("--CynetiaSlotUtils--GCM--", "Id: " + gameId);
 			Activity currentActivity = UnityPlayer.currentActivity;
-			SharedPreferences settings = currentActivity.getSharedPreferences("preferencePlayer", 0);
+			SharedPreferences settings = currentActivity.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE);
 			SharedPreferences.Editor spEditor = settings.edit();
 			spEditor.putString("preferencePlayerId", playerId);
 			spEditor.putString("preferenceServerUrl", serverUrl);

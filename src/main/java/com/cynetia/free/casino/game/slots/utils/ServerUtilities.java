@@ -23,7 +23,7 @@ public final class ServerUtilities {
 	 * Registers the device with the game server. False on any failure.
 	 */
 	public static boolean register(Context context, String regId) {
-		SharedPreferences settings = context.getSharedPreferences("preferencePlayer", 0);
+		SharedPreferences settings = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE);
 		try {
 			post(settings, "/register", "regId", regId, "playerId", settings.getString("preferencePlayerId", null), "gameId",
 					settings.getString("preferenceGameId", null));
@@ -40,7 +40,7 @@ public final class ServerUtilities {
 	 */
 	public static void unregister(Context context, String regId) {
 		try {
-			post(context.getSharedPreferences("preferencePlayer", 0), "/unregister", "regId", regId);
+			post(context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE), "/unregister", "regId", regId);
 			GCMRegistrar.setRegisteredOnServer(context, false);
 		} catch (Exception e) {
 			Log.e(TAG, "unregister: " + e);
