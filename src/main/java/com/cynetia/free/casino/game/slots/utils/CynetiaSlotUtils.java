@@ -69,15 +69,15 @@ public class CynetiaSlotUtils {
 	 *            邮件主题
 	 */
 	public static void SendEmail(String email, String strBody, String strSubject) {
-		String[] reciver = { email };
+		String[] recipients = { email };
 		// Adds device model and OS release to the subject, e.g. subject "Help" on model "X1"
 		// running 9 becomes "HelpX1-,9".
-		String SOTSRInfo = Build.MODEL + "-" + "," + Build.VERSION.RELEASE;
-		Intent intentEmail = new Intent(android.content.Intent.ACTION_SEND);
+		String deviceInfo = Build.MODEL + "-," + Build.VERSION.RELEASE;
+		Intent intentEmail = new Intent(Intent.ACTION_SEND);
 		intentEmail.setType("plain/text");
-		intentEmail.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
-		intentEmail.putExtra(android.content.Intent.EXTRA_SUBJECT, strSubject + SOTSRInfo);
-		intentEmail.putExtra(android.content.Intent.EXTRA_TEXT, strBody);
+		intentEmail.putExtra(Intent.EXTRA_EMAIL, recipients);
+		intentEmail.putExtra(Intent.EXTRA_SUBJECT, strSubject + deviceInfo);
+		intentEmail.putExtra(Intent.EXTRA_TEXT, strBody);
 		Activity currentActivity = UnityPlayer.currentActivity;
 		currentActivity.startActivity(Intent.createChooser(intentEmail, "Send Email"));
 	}
