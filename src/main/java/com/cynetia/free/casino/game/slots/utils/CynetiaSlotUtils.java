@@ -54,8 +54,7 @@ public class CynetiaSlotUtils {
 	public static int getGcmOpenStatus() {
 		Activity currentActivity = UnityPlayer.currentActivity;
 		SharedPreferences settings = currentActivity.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
-		int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
-		return isOpen;
+		return settings.getInt("preferenceGcmIsOpen", 1);
 	}
 
 	/**
@@ -107,8 +106,7 @@ public class CynetiaSlotUtils {
 		if (uuid == null || "0".equals(uuid)) {
 			uuid = "0";
 			try {
-				UUID mUUID = UUID.randomUUID();
-				uuid = mUUID.toString();
+				uuid = UUID.randomUUID().toString();
 			} catch (Exception e) {
 			}
 		}
