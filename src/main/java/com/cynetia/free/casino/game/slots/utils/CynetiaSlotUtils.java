@@ -207,9 +207,8 @@ public class CynetiaSlotUtils {
 	/**
 	 * 金币领取提醒
 	 */
-	public static void getClaimAlarm(int timeL) {
-		// timeL is seconds from now.
-		Log.e("CynetiaSlotUtils", "-triggerAtMillis-" + timeL);
+	public static void getClaimAlarm(int secondsFromNow) {
+		Log.e("CynetiaSlotUtils", "-triggerAtMillis-" + secondsFromNow);
 		try {
 			Activity currentActivity = UnityPlayer.currentActivity;
 			Intent intent = new Intent(currentActivity, ClaimAlarmReceiver.class);
@@ -223,9 +222,9 @@ public class CynetiaSlotUtils {
 			PendingIntent pi = PendingIntent.getBroadcast(currentActivity, 1, intent, 0);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
-			// e.g. timeL 3600 fires one hour from now. Zero or a negative value gives a time
+			// e.g. 3600 fires one hour from now. Zero or a negative value gives a time
 			// already passed, which fires at once.
-			calendar.add(Calendar.SECOND, timeL);
+			calendar.add(Calendar.SECOND, secondsFromNow);
 			AlarmManager am = (AlarmManager) currentActivity.getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 		} catch (Exception e) {
