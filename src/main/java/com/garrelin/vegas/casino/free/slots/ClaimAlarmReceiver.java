@@ -27,12 +27,12 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 	private List<String> gcmMessageList;
 
 	/**
-	 * Returns a value in [0, strLen). strLen must be positive or nextInt throws. With three
+	 * Returns a value in [0, size). size must be positive or nextInt throws. With three
 	 * messages the result is 0, 1 or 2.
 	 */
-	public static int random(Integer strLen) {
+	public static int random(int size) {
 		Random random = new Random();
-		return random.nextInt(strLen);
+		return random.nextInt(size);
 	}
 	
 	@Override
@@ -59,9 +59,9 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 			// Request code 0 and the same target activity as the server push, so both share one
 			// PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, and "notifiType" holds
 			// whichever notification was posted last.
-			PendingIntent intent2 = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.defaults = Notification.DEFAULT_SOUND;
-			notification.setLatestEventInfo(context, title, message, intent2);
+			notification.setLatestEventInfo(context, title, message, pendingIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// ID 0 is also used by GCMIntentService, so this replaces a shown server notification
 			// instead of adding a second one.

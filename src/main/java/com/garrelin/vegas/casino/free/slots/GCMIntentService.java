@@ -139,9 +139,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		// Same request code and target as the claim notification. FLAG_UPDATE_CURRENT overwrites
 		// "notifiType", so the last posted notification decides it.
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.defaults = Notification.DEFAULT_SOUND;
-		notification.setLatestEventInfo(context, title, message, intent);
+		notification.setLatestEventInfo(context, title, message, pendingIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		// ID 0 is shared with ClaimAlarmReceiver, so a new notification replaces the previous one.
 		notificationManager.notify(0, notification);

@@ -20,9 +20,9 @@ public class MemoryUtils {
 	 */
 	public static long getTotalMem() {
 		Activity currentActivity = UnityPlayer.currentActivity;
-		ActivityManager mActivityManager = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		MemoryInfo memoryInfo = new MemoryInfo();
-		mActivityManager.getMemoryInfo(memoryInfo);
+		activityManager.getMemoryInfo(memoryInfo);
 		// totalMem is in bytes, e.g. 2147483648 bytes becomes 2097152 KB.
 		return memoryInfo.totalMem / 1024;
 	}
@@ -32,9 +32,9 @@ public class MemoryUtils {
 	 */
 	public static long getAvailMem() {
 		Activity currentActivity = UnityPlayer.currentActivity;
-		ActivityManager mActivityManager = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
 		MemoryInfo memoryInfo = new MemoryInfo();
-		mActivityManager.getMemoryInfo(memoryInfo);
+		activityManager.getMemoryInfo(memoryInfo);
 		return memoryInfo.availMem / 1024;
 	}
 
@@ -43,13 +43,13 @@ public class MemoryUtils {
 	 */
 	public static long getMyMem() {
 		Activity currentActivity = UnityPlayer.currentActivity;
-		ActivityManager mActivityManager = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> appProcessList = mActivityManager.getRunningAppProcesses();
+		ActivityManager activityManager = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> appProcessList = activityManager.getRunningAppProcesses();
 		long myMem = 0;
 		// Only a process named exactly APP_PACKAGE counts. With no match the result is 0.
 		for (ActivityManager.RunningAppProcessInfo appProcessInfo : appProcessList) {
 			if (SlotConstant.APP_PACKAGE.equals(appProcessInfo.processName)) {
-				Debug.MemoryInfo[] memoryInfo = mActivityManager.getProcessMemoryInfo(new int[] { appProcessInfo.pid });
+				Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[] { appProcessInfo.pid });
 				// dalvikPrivateDirty is already in kB, so it is not divided.
 				myMem = memoryInfo[0].dalvikPrivateDirty;
 			}
