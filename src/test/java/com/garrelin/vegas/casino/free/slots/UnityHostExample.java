@@ -41,39 +41,39 @@ public class UnityHostExample {
 	public void run() {
 		Activity activity = Robolectric.buildActivity(CynetiaMainActivity.class).setup().get();
 		notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		print("J12 UnityPlayer.currentActivity", UnityPlayer.currentActivity);
+		print("UnityPlayer.currentActivity", UnityPlayer.currentActivity);
 		CynetiaSlotUtils.setGcmOpenStatus(1);
-		print("J1 getGcmOpenStatus", CynetiaSlotUtils.getGcmOpenStatus());
+		print("getGcmOpenStatus", CynetiaSlotUtils.getGcmOpenStatus());
 		CynetiaSlotUtils.SendEmail("support@example.com", "My coins are gone", "Help");
 		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		print("J2 SendEmail chooser's mail", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0] + " / " + mail.getStringExtra(Intent.EXTRA_SUBJECT)
+		print("SendEmail chooser's mail", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0] + " / " + mail.getStringExtra(Intent.EXTRA_SUBJECT)
 				+ " / " + mail.getStringExtra(Intent.EXTRA_TEXT));
-		print("J3 free internal / external bytes", CynetiaSlotUtils.getAvailableInternalMemorySize() + " / "
+		print("free internal / external bytes", CynetiaSlotUtils.getAvailableInternalMemorySize() + " / "
 				+ CynetiaSlotUtils.getAvailableExternalMemorySize());
-		print("J4 getUUID", CynetiaSlotUtils.getUUID());
-		print("J11 total / avail / my memory KB", MemoryUtils.getTotalMem() + " / " + MemoryUtils.getAvailMem() + " / " + MemoryUtils.getMyMem());
+		print("getUUID", CynetiaSlotUtils.getUUID());
+		print("total / avail / my memory KB", MemoryUtils.getTotalMem() + " / " + MemoryUtils.getAvailMem() + " / " + MemoryUtils.getMyMem());
 
 		CynetiaSlotUtils.getClaimAlarm(5);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		shadowMainLooper().idle();
-		printNotification("J8 claim alarm fired");
+		printNotification("claim alarm fired");
 
 		String serverUrl = System.getProperty("serverUrl", "http://localhost:8080");
 		CynetiaSlotUtils.GcmMethod("player-1", serverUrl, "501");
 		Intent request = shadowOf(activity.getApplication()).getNextStartedService();
-		print("J5 request to GCM", request.getAction() + " for sender " + request.getStringExtra("sender"));
+		print("request to GCM", request.getAction() + " for sender " + request.getStringExtra("sender"));
 		PushTest.gcmSends(new Intent(PushTest.REGISTRATION).putExtra("registration_id", "example-reg-id"));
-		print("J5 registered on " + serverUrl, GCMRegistrar.isRegisteredOnServer(activity));
+		print("registered on " + serverUrl, GCMRegistrar.isRegisteredOnServer(activity));
 		PushTest.gcmSends(PushTest.push("501", "Your daily bonus is waiting!"));
-		printNotification("J7 push for game 501");
+		printNotification("push for game 501");
 		for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("GoogleAnalytics")) {
-			print("J13 analytics hit", hit.msg);
+			print("analytics hit", hit.msg);
 		}
 		CynetiaSlotUtils.clearNf();
-		print("J9 notifications after clearNf", shadowOf(notifications).size());
+		print("notifications after clearNf", shadowOf(notifications).size());
 		PushTest.gcmSends(new Intent(PushTest.REGISTRATION).putExtra("unregistered", activity.getPackageName()));
-		print("J6 registered on server after GCM unregistration", GCMRegistrar.isRegisteredOnServer(activity));
+		print("registered on server after GCM unregistration", GCMRegistrar.isRegisteredOnServer(activity));
 	}
 
 	private void printNotification(String what) {
