@@ -19,12 +19,10 @@ import com.cynetia.free.casino.game.slots.utils.SlotConstant;
 
 /**
  * IntentService responsible for handling GCM messages.
+ * Receives GCM push messages and turns matching ones into notifications.
  */
 public class GCMIntentService extends GCMBaseIntentService {
 
-	/**
-	 * Receives GCM push messages and turns matching ones into notifications.
-	 */
 	private static final String TAG = "GCMIntentService";
 
 	public GCMIntentService() {
